@@ -1,0 +1,39 @@
+// Stand-in for Minecraft's Entity: a position and a yaw.
+package net.minecraft.world.entity;
+
+public class Entity {
+    private double x;
+    private double y;
+    private double z;
+    private float yRot;
+
+    public double getX() {
+        return x;
+    }
+
+    public double getY() {
+        return y;
+    }
+
+    public double getZ() {
+        return z;
+    }
+
+    public double getEyeY() {
+        return y + 1.62;
+    }
+
+    public float getYRot() {
+        return yRot;
+    }
+
+    public void setPos(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public void setYRot(float yRot) {
+        this.yRot = yRot;
+    }
+}
