@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's client (the game is not rebuilt): the pieces the mod reads, and one
-// frame's drawing of the HUD and the screen shown.
+// Stand-in for Minecraft's client (the game is not rebuilt): the pieces the mod reads, the
+// connection that applies the server's packets, and one frame's drawing of the HUD and the screen
+// shown.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
@@ -8,6 +9,8 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.world.entity.Entity;
@@ -22,8 +25,10 @@ public class Minecraft {
     public final Gui gui = new Gui(this);
     public final MultiPlayerGameMode gameMode = new MultiPlayerGameMode();
     public @Nullable LocalPlayer player;
+    public @Nullable ClientLevel level;
     public @Nullable Entity crosshairPickEntity;
     private final Window window = new Window(427, 240);
+    private final ClientPacketListener connection = new ClientPacketListener(this);
 
     public static Minecraft getInstance() {
         return INSTANCE;
@@ -31,6 +36,10 @@ public class Minecraft {
 
     public Window getWindow() {
         return window;
+    }
+
+    public ClientPacketListener getConnection() {
+        return connection;
     }
 
     /**

@@ -1,11 +1,20 @@
-// Stand-in for Minecraft's Entity: a position and a yaw.
+// Stand-in for Minecraft's Entity: an id given out from a counter, a position and a yaw.
 package net.minecraft.world.entity;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 public class Entity {
+    private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
+
+    private final int id = ENTITY_COUNTER.incrementAndGet();
     private double x;
     private double y;
     private double z;
     private float yRot;
+
+    public int getId() {
+        return id;
+    }
 
     public double getX() {
         return x;
