@@ -4,7 +4,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
+import java.util.stream.Collectors;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
@@ -110,7 +113,7 @@ public final class MotionCraftExample {
             MINECRAFT.gui.setScreen(screen);
             step(30);
             GuiGraphicsExtractor graphics = frame(0, 0);
-            System.out.println(name(screen) + " opened: reveal and personality underlays " + summary(graphics));
+            System.out.println(name(screen) + " opened: reveal and personality underlays " + summary(graphics) + ", fill colours " + colours(graphics));
         }
 
         System.out.println("== Job 4: container screens");
@@ -128,6 +131,10 @@ public final class MotionCraftExample {
         }
         System.out.println("moving the cursor: carried item " + carriedItem(carried, mouse[0] + 98, mouse[1] + 28) + ", " + summary(carried));
         screen.slotClicked(diamonds, diamonds.index, 0, ContainerInput.PICKUP);
+        toggle(key, "Inventory", "Containers:");
+        GuiGraphicsExtractor plain = frames(mouse[0], mouse[1], 15);
+        System.out.println("Containers off in the config screen, hovering the diamonds: " + summary(plain) + "; diamonds " + positions(plain, Items.DIAMOND));
+        toggle(key, "Inventory", "Containers:");
         Slot iron = player.inventoryMenu.getSlot(10);
         screen.slotClicked(iron, iron.index, 0, ContainerInput.QUICK_MOVE);
         MINECRAFT.getConnection().handleContainerSetSlot(new ClientboundContainerSetSlotPacket(0, 37, new ItemStack(Items.IRON_INGOT, 8)));
@@ -177,8 +184,13 @@ public final class MotionCraftExample {
         player.getInventory().setSelectedSlot(4);
         for (int i = 0; i < 4; i++) {
             step(60);
-            System.out.println("slot 0 -> 4 selected, +" + (i + 1) * 60 + " ms: selection sprites (echo, trail, selector) at x " + spriteX(frame(0, 0), Gui.HOTBAR_SELECTION_SPRITE) + ", slot 4 is at 200");
+            System.out.println("slot 0 -> 4 selected, +" + (i + 1) * 60 + " ms: selection sprites (echo, trail, selector) at x " + spriteX(frame(0, 0), Gui.HOTBAR_SELECTION_SPRITE) + ", slot 4 is at 201");
         }
+        toggle(key, "Hotbar", "Hotbar:");
+        player.getInventory().setSelectedSlot(2);
+        step(60);
+        System.out.println("Hotbar off in the config screen, slot 2 selected: selection sprites at x " + spriteX(frame(0, 0), Gui.HOTBAR_SELECTION_SPRITE) + ", slot 2 is at 161");
+        toggle(key, "Hotbar", "Hotbar:");
         ItemEntity emeralds = new ItemEntity(2.0, 64.0, 0.0, new ItemStack(Items.EMERALD, 3));
         MINECRAFT.level.addEntity(emeralds);
         connection.handleTakeItemEntity(new ClientboundTakeItemEntityPacket(emeralds.getId(), player.getId(), 3));
@@ -234,6 +246,18 @@ public final class MotionCraftExample {
         throw new IllegalStateException("No control " + label);
     }
 
+    /**
+     * Opens the config screen with the key over the current screen, flips one setting on a tab
+     * and returns with Done.
+     */
+    private static void toggle(KeyMapping key, String tab, String control) {
+        key.click();
+        FMLClientLauncher.tick();
+        press(tab);
+        press(control);
+        press("Done");
+    }
+
     private static int[] mouseOver(AbstractContainerScreen<?> screen, Slot slot) {
         for (int x = 0; x < screen.width; x++) {
             for (int y = 0; y < screen.height; y++) {
@@ -259,6 +283,11 @@ public final class MotionCraftExample {
             counts.merge(draw.kind() + (draw.transformed() ? " (transformed)" : ""), 1, Integer::sum);
         }
         return counts.toString();
+    }
+
+    private static Set<String> colours(GuiGraphicsExtractor graphics) {
+        return graphics.draws().stream().filter(draw -> draw.kind().equals("fill"))
+                .map(draw -> String.format("%06X", draw.color() & 0xFFFFFF)).collect(Collectors.toCollection(TreeSet::new));
     }
 
     private static List<String> items(GuiGraphicsExtractor graphics) {
