@@ -8,6 +8,7 @@ import java.util.List;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.GuiGraphicsExtractor.Draw;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.util.Util;
 import net.minecraftforge.fml.loading.FMLClientLauncher;
@@ -65,5 +66,22 @@ public final class TestGame {
 
 	public static GuiGraphicsExtractor frame(int mouseX, int mouseY) {
 		return Minecraft.getInstance().extractFrame(mouseX, mouseY);
+	}
+
+	/**
+	 * Draws the next frame, 16 ms after the last one, and returns what was drawn.
+	 */
+	public static List<Draw> nextFrame(int mouseX, int mouseY) {
+		advance(16);
+		return frame(mouseX, mouseY).draws();
+	}
+
+	/**
+	 * Draws count frames of 16 ms, so springs and pulses of earlier steps come to rest.
+	 */
+	public static void frames(int count) {
+		for (int i = 0; i < count; i++) {
+			nextFrame(0, 0);
+		}
 	}
 }

@@ -46,19 +46,8 @@ class ContainerScreenMixinTest {
 	/** Opens the screen and draws frames until its reveal and any old spring are over. */
 	static <S extends AbstractContainerScreen<?>> S open(S screen) {
 		Minecraft.getInstance().gui.setScreen(screen);
-		settle();
+		TestGame.frames(60);
 		return screen;
-	}
-
-	static void settle() {
-		for (int i = 0; i < 60; i++) {
-			frame(0, 0);
-		}
-	}
-
-	static List<Draw> frame(int mouseX, int mouseY) {
-		TestGame.advance(16);
-		return TestGame.frame(mouseX, mouseY).draws();
 	}
 
 	static int left(AbstractContainerScreen<?> screen) {
@@ -122,11 +111,11 @@ class ContainerScreenMixinTest {
 		player.getInventory().setItem(9, new ItemStack(Items.STONE, 5));
 		InventoryScreen screen = inventory();
 		Slot slot = inventorySlot(screen, 9);
-		assertTrue(underlay(frame(0, 0), screen, slot).isEmpty());
+		assertTrue(underlay(TestGame.nextFrame(0, 0), screen, slot).isEmpty());
 		int[] mouse = over(screen, slot);
 		List<Draw> draws = null;
 		for (int i = 0; i < 6; i++) {
-			draws = frame(mouse[0], mouse[1]);
+			draws = TestGame.nextFrame(mouse[0], mouse[1]);
 		}
 		int item = find(draws, drawn("item", Items.STONE, slot.x, slot.y));
 		assertFalse(underlay(draws.subList(0, item), screen, slot).isEmpty());
@@ -144,11 +133,11 @@ class ContainerScreenMixinTest {
 		Slot slot = inventorySlot(screen, 9);
 		// A shift-click: locally the stack stays until the server answers.
 		screen.slotClicked(slot, slot.index, 0, ContainerInput.QUICK_MOVE);
-		List<Draw> draws = frame(0, 0);
+		List<Draw> draws = TestGame.nextFrame(0, 0);
 		assertTrue(pressed(draws, screen, slot));
 		assertTrue(draws.get(find(draws, drawn("item", Items.STONE, slot.x, slot.y))).pose().m00 < 1.0F, "squashed");
 		for (int i = 0; i < 60; i++) {
-			draws = frame(0, 0);
+			draws = TestGame.nextFrame(0, 0);
 		}
 		assertTrue(underlay(draws, screen, slot).isEmpty());
 		assertTrue(plain(draws.get(find(draws, drawn("item", Items.STONE, slot.x, slot.y))), screen));
@@ -161,7 +150,7 @@ class ContainerScreenMixinTest {
 		Slot slot = inventorySlot(screen, 9);
 		screen.slotClicked(null, -999, 0, ContainerInput.PICKUP);
 		screen.slotClicked(null, slot.index, 0, ContainerInput.QUICK_MOVE);
-		assertTrue(pressed(frame(0, 0), screen, slot));
+		assertTrue(pressed(TestGame.nextFrame(0, 0), screen, slot));
 	}
 
 	@Test
@@ -179,7 +168,7 @@ class ContainerScreenMixinTest {
 		boolean stretched = false;
 		for (int i = 0; i < 30; i++) {
 			int x = 100 + i * 10;
-			draws = frame(x, 20);
+			draws = TestGame.nextFrame(x, 20);
 			Draw item = draws.get(find(draws, drawn("item", Items.DIAMOND, x - 8, 12)));
 			assertEquals(item.pose(), draws.get(find(draws, drawn("itemDecorations", Items.DIAMOND, x - 8, 12))).pose());
 			stretched |= i > 12 && item.pose().m00 > 1.001F;
@@ -197,7 +186,7 @@ class ContainerScreenMixinTest {
 		int previous = Integer.MAX_VALUE;
 		List<Integer> gaps = new ArrayList<>();
 		for (int i = 0; i < 20; i++) {
-			List<Draw> draws = frame(mouse[0], mouse[1]);
+			List<Draw> draws = TestGame.nextFrame(mouse[0], mouse[1]);
 			Draw tooltip = draws.get(find(draws, d -> d.kind().equals("tooltip")));
 			int gap = Math.abs(tooltip.x1() - mouse[0]) + Math.abs(tooltip.y1() - mouse[1]);
 			assertTrue(gap <= previous, "approaches: " + gaps);
@@ -220,7 +209,7 @@ class ContainerScreenMixinTest {
 		screen.slotClicked(result, result.index, 0, ContainerInput.PICKUP);
 		List<Integer> xs = new ArrayList<>();
 		for (int i = 0; i < 20; i++) {
-			List<Draw> draws = frame(0, 0);
+			List<Draw> draws = TestGame.nextFrame(0, 0);
 			// Past each slot's own item, any further one is a flight.
 			assertEquals(1, draws.stream().filter(d -> d.kind().equals("item") && d.stack().is(Items.OAK_PLANKS)).count());
 			draws.stream().filter(d -> d.kind().equals("item") && d.stack().is(Items.IRON_INGOT)).skip(1).forEach(d -> xs.add(d.x1()));
@@ -240,7 +229,7 @@ class ContainerScreenMixinTest {
 		screen.slotClicked(slot, slot.index, 0, ContainerInput.THROW);
 		List<Integer> ys = new ArrayList<>();
 		for (int i = 0; i < 40; i++) {
-			frame(0, 0).stream().filter(d -> d.kind().equals("item") && d.stack().is(Items.STONE)).skip(1).forEach(d -> ys.add(d.y1()));
+			TestGame.nextFrame(0, 0).stream().filter(d -> d.kind().equals("item") && d.stack().is(Items.STONE)).skip(1).forEach(d -> ys.add(d.y1()));
 		}
 		assertTrue(ys.size() > 20 && ys.size() < 40, "falls for a while: " + ys);
 		assertTrue(ys.get(ys.size() - 1) > slot.y + 30, "down: " + ys);
@@ -271,7 +260,7 @@ class ContainerScreenMixinTest {
 			Slot slot = inventorySlot(screen, 9);
 			int[] mouse = over(screen, slot);
 			screen.slotClicked(slot, slot.index, 0, ContainerInput.QUICK_MOVE);
-			List<Draw> draws = frame(mouse[0], mouse[1]);
+			List<Draw> draws = TestGame.nextFrame(mouse[0], mouse[1]);
 			assertTrue(draws.stream().filter(d -> d.kind().equals("fill") && plain(d, screen)).allMatch(d -> d.color() == 0x80FFFFFF), "only the game's highlight");
 			assertTrue(plain(draws.get(find(draws, drawn("item", Items.STONE, slot.x, slot.y))), screen));
 			assertTrue(plain(draws.get(find(draws, drawn("itemDecorations", Items.STONE, slot.x, slot.y))), screen));

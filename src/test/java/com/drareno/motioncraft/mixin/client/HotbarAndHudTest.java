@@ -65,7 +65,7 @@ class HotbarAndHudTest {
 	void aConsumedUseOrABreakPulsesTheCrosshairAndKicksTheHeldItem() {
 		LocalPlayer player = TestGame.start();
 		player.getInventory().setItem(0, new ItemStack(Items.DIAMOND_PICKAXE));
-		settle();
+		TestGame.frames(60);
 		float rest = first(TestGame.frame(0, 0).draws(), kind("item")).pose().m00;
 
 		Minecraft.getInstance().gameMode.useItemOn(player, InteractionHand.MAIN_HAND, new BlockHitResult(BLOCK, Direction.UP));
@@ -76,14 +76,14 @@ class HotbarAndHudTest {
 		assertEquals(2, use.stream().filter(d -> d.kind().equals("fill") && d.y1() == 119 && d.y2() == 120).count(), "side ticks");
 		assertTrue(first(use, kind("item")).pose().m00 < rest - 0.005F, "the held item squashes");
 
-		settle();
+		TestGame.frames(60);
 		Minecraft.getInstance().gameMode.startDestroyBlock(BLOCK, Direction.UP);
-		List<Draw> hit = frame();
+		List<Draw> hit = TestGame.nextFrame(0, 0);
 		assertTrue(first(hit, sprite(Gui.CROSSHAIR_SPRITE)).pose().m00 > 1.008F);
 		assertEquals(2, hit.stream().filter(d -> d.kind().equals("fill") && d.x1() == 213 && (d.y1() == 109 || d.y1() == 128)).count(), "ticks above and below");
 		float grown = 0.0F;
 		for (int frame = 0; frame < 6; frame++) {
-			grown = Math.max(grown, first(frame(), kind("item")).pose().m00 - rest);
+			grown = Math.max(grown, first(TestGame.nextFrame(0, 0), kind("item")).pose().m00 - rest);
 		}
 		assertTrue(grown > 0.004F, "the held tool kicks up: " + grown);
 	}
@@ -91,17 +91,17 @@ class HotbarAndHudTest {
 	@Test
 	void theSelectorGlidesWithAnEchoAndSettlesAndWithHotbarOffIsPlain() {
 		LocalPlayer player = TestGame.start();
-		settle();
+		TestGame.frames(60);
 		player.getInventory().setSelectedSlot(4);
 		int previous = 121;
 		for (int frame = 0; frame < 12; frame++) {
-			List<Draw> draws = frame();
+			List<Draw> draws = TestGame.nextFrame(0, 0);
 			int x = first(draws, sprite(Gui.HOTBAR_SELECTION_SPRITE).and(d -> d.alpha() == 1.0F)).x1();
 			assertTrue(x > previous && x < 201 || x >= 199 && frame > 0, "glides to slot 4: " + x);
 			previous = x;
 			assertTrue(frame > 0 || draws.stream().anyMatch(sprite(Gui.HOTBAR_SELECTION_SPRITE).and(d -> Math.abs(d.alpha() - 0.185F) < 0.01F)), "echo");
 		}
-		settle();
+		TestGame.frames(60);
 		List<Draw> settled = TestGame.frame(0, 0).draws().stream().filter(sprite(Gui.HOTBAR_SELECTION_SPRITE)).toList();
 		assertTrue(settled.size() == 1 && settled.get(0).x1() == 201 && !settled.get(0).transformed(), "settled, echoes gone: " + settled);
 
@@ -110,7 +110,7 @@ class HotbarAndHudTest {
 			Minecraft.getInstance().gui.setScreen(null);
 			player.getInventory().setItem(0, new ItemStack(Items.STONE));
 			player.getInventory().setSelectedSlot(0);
-			List<Draw> draws = frame();
+			List<Draw> draws = TestGame.nextFrame(0, 0);
 			List<Draw> plain = draws.stream().filter(sprite(Gui.HOTBAR_SELECTION_SPRITE)).toList();
 			assertTrue(plain.size() == 1 && plain.get(0).x1() == 121 && !plain.get(0).transformed(), plain.toString());
 			assertFalse(first(draws, kind("item")).transformed(), "the held item is plain too");
@@ -125,11 +125,11 @@ class HotbarAndHudTest {
 		player.setHealth(3.0F);
 		player.getFoodData().setFoodLevel(2);
 		player.setExperienceValues(0.2F, 10, 0);
-		settle();
+		TestGame.frames(60);
 		float heart = 1.0F;
 		float food = 1.0F;
 		for (int frame = 0; frame < 180; frame++) {
-			for (Draw draw : frame()) {
+			for (Draw draw : TestGame.nextFrame(0, 0)) {
 				String sprite = String.valueOf(draw.sprite());
 				heart = sprite.contains("hud/heart/") ? Math.max(heart, draw.pose().m00) : heart;
 				food = sprite.contains("hud/food_") ? Math.min(food, draw.pose().m00) : food;
@@ -142,7 +142,7 @@ class HotbarAndHudTest {
 		int previous = 36;
 		boolean pulsed = false;
 		for (int frame = 0; frame < 25; frame++) {
-			List<Draw> draws = frame();
+			List<Draw> draws = TestGame.nextFrame(0, 0);
 			int width = first(draws, sprite(Gui.EXPERIENCE_BAR_PROGRESS_SPRITE)).x2() - 122;
 			assertTrue(width >= previous && width <= 91 && (frame > 0 || width < 91), "slides from 36 to 91: " + width);
 			previous = width;
@@ -158,10 +158,10 @@ class HotbarAndHudTest {
 		player.setHealth(7.0F);
 		player.getFoodData().setFoodLevel(7);
 		player.setExperienceValues(0.5F, 1_000, 5);
-		settle();
+		TestGame.frames(60);
 		player.setExperienceValues(0.3F, 900, 5);
 		for (int frame = 0; frame < 130; frame++) {
-			for (Draw draw : frame()) {
+			for (Draw draw : TestGame.nextFrame(0, 0)) {
 				assertFalse(draw.transformed() || draw.kind().equals("fill"), draw.toString());
 			}
 		}
@@ -173,18 +173,6 @@ class HotbarAndHudTest {
 		Screen screen = Minecraft.getInstance().gui.screen();
 		assertTrue(screen instanceof MotionCraftConfigScreen, String.valueOf(screen));
 		return screen.children().stream().filter(w -> w.getMessage().getString().startsWith("Hotbar: ")).findFirst().orElseThrow();
-	}
-
-	private static List<Draw> frame() {
-		TestGame.advance(16);
-		return TestGame.frame(0, 0).draws();
-	}
-
-	/** A second of frames, so springs and pulses of earlier steps come to rest. */
-	private static void settle() {
-		for (int frame = 0; frame < 60; frame++) {
-			frame();
-		}
 	}
 
 	private static Predicate<Draw> kind(String kind) {

@@ -45,7 +45,7 @@ class PickupTest {
 		player = TestGame.start();
 		level = new ClientLevel();
 		Minecraft.getInstance().level = level;
-		frame();
+		TestGame.nextFrame(0, 0);
 	}
 
 	@Test
@@ -63,7 +63,7 @@ class PickupTest {
 		float lowestCentre = Float.MAX_VALUE;
 		float largest = 0.0F;
 		for (int frame = 0; frame < 75; frame++) {
-			List<Draw> draws = frame();
+			List<Draw> draws = TestGame.nextFrame(0, 0);
 			last = flights(draws).stream().findFirst().orElse(last);
 			Draw slot = draws.stream().filter(d -> d.stack() == held && d.kind().equals("item")).findFirst().orElseThrow();
 			lowestCentre = Math.min(lowestCentre, slot.pose().transformPosition(new Vector2f(193.0F, 229.0F)).y);
@@ -71,8 +71,8 @@ class PickupTest {
 		}
 		assertTrue(Math.abs(last.x1() - 185) <= 2 && Math.abs(last.y1() - 221) <= 2, "reaches slot 3: " + last);
 		assertTrue(lowestCentre < 228.7F && largest > 1.03F, "the slot's item hops and pops on landing: " + lowestCentre + ", " + largest);
-		assertTrue(flights(frame()).isEmpty());
-		assertFalse(frame().stream().filter(d -> d.stack() == held).findFirst().orElseThrow().transformed(), "and comes to rest");
+		assertTrue(flights(TestGame.nextFrame(0, 0)).isEmpty());
+		assertFalse(TestGame.nextFrame(0, 0).stream().filter(d -> d.stack() == held).findFirst().orElseThrow().transformed(), "and comes to rest");
 
 		take(new ItemEntity(2.0, 1.62, 0.0, new ItemStack(Items.STONE, 1)), player.getId());
 		List<Draw> again = frameNow();
@@ -95,7 +95,7 @@ class PickupTest {
 		assertTrue(start.stack().is(Items.EMERALD));
 		Draw last = start;
 		for (int frame = 0; frame < 60; frame++) {
-			last = flights(frame()).stream().findFirst().orElse(last);
+			last = flights(TestGame.nextFrame(0, 0)).stream().findFirst().orElse(last);
 		}
 		assertTrue(Math.abs(last.x1() - 245) <= 2 && Math.abs(last.y1() - 221) <= 2, "to slot 6: " + last);
 	}
@@ -115,7 +115,7 @@ class PickupTest {
 		});
 		take(new ItemEntity(2.0, 1.62, 0.0, new ItemStack(Items.IRON_INGOT)), player.getId());
 		for (int frame = 0; frame < 10; frame++) {
-			assertTrue(frame().stream().noneMatch(d -> d.kind().equals("item") || d.kind().equals("stratum")));
+			assertTrue(TestGame.nextFrame(0, 0).stream().noneMatch(d -> d.kind().equals("item") || d.kind().equals("stratum")));
 		}
 		assertTrue(Files.readString(TestGame.configFile()).contains("\"minecraft:iron_ingot\""));
 	}
@@ -141,10 +141,5 @@ class PickupTest {
 
 	private static List<Draw> frameNow() {
 		return TestGame.frame(0, 0).draws();
-	}
-
-	private static List<Draw> frame() {
-		TestGame.advance(16);
-		return frameNow();
 	}
 }

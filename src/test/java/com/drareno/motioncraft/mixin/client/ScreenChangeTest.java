@@ -1,6 +1,5 @@
 package com.drareno.motioncraft.mixin.client;
 
-import static com.drareno.motioncraft.mixin.client.ContainerScreenMixinTest.frame;
 import static com.drareno.motioncraft.mixin.client.ContainerScreenMixinTest.over;
 import static com.drareno.motioncraft.mixin.client.ContainerScreenMixinTest.underlay;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -59,14 +58,14 @@ class ScreenChangeTest {
 			assertTrue(first.stream().anyMatch(d -> d.kind().equals("fill") && d.x1() == slot.x && d.y1() == slot.y
 				&& d.x2() == slot.x + 16 && d.y2() == slot.y + 16 && d.color() >>> 24 > 0), "reveal wash on " + slot.index);
 		}
-		ContainerScreenMixinTest.settle();
+		TestGame.frames(60);
 		Slot empty = screen.getMenu().slots.stream().filter(s -> !s.hasItem()).findFirst().orElseThrow();
-		assertTrue(underlay(frame(0, 0), screen, empty).isEmpty(), "revealed");
+		assertTrue(underlay(TestGame.nextFrame(0, 0), screen, empty).isEmpty(), "revealed");
 		Slot slot = screen.getMenu().slots.stream().filter(s -> s.container == inventory && s.getContainerSlot() == 9).findFirst().orElseThrow();
 		int[] mouse = over(screen, slot);
 		Set<Integer> colours = new HashSet<>();
 		for (int i = 0; i < 5; i++) {
-			underlay(frame(mouse[0], mouse[1]), screen, slot).forEach(d -> colours.add(d.color() & 0xFFFFFF));
+			underlay(TestGame.nextFrame(mouse[0], mouse[1]), screen, slot).forEach(d -> colours.add(d.color() & 0xFFFFFF));
 		}
 		return colours;
 	}

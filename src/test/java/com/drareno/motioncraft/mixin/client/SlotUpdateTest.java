@@ -48,21 +48,21 @@ class SlotUpdateTest {
 		screen = new InventoryScreen(menu, player.getInventory(), Component.literal("Inventory"));
 		Minecraft.getInstance().gui.setScreen(screen);
 		content(Map.of(9, new ItemStack(Items.STONE, 5), 20, new ItemStack(Items.DIAMOND, 10), 21, new ItemStack(Items.STONE, 60)));
-		frames(80);
+		TestGame.frames(80);
 	}
 
 	@Test
 	void aServerSlotUpdatePulsesTheSlotAndSpringsItsItemUntilBothRest() {
 		Slot slot = menu.getSlot(10);
 		setSlot(10, new ItemStack(Items.IRON_INGOT, 3));
-		assertTrue(frame().stream().anyMatch(outline(slot, 1, 0xBEDCFF)), "update outline");
+		assertTrue(TestGame.nextFrame(0, 0).stream().anyMatch(outline(slot, 1, 0xBEDCFF)), "update outline");
 		boolean sprung = false;
 		for (int frame = 0; frame < 4; frame++) {
-			sprung |= !itemIn(frame(), slot).pose().equals(PLAIN, 0.001F);
+			sprung |= !itemIn(TestGame.nextFrame(0, 0), slot).pose().equals(PLAIN, 0.001F);
 		}
 		assertTrue(sprung, "the item springs");
-		frames(80);
-		List<Draw> rest = frame();
+		TestGame.frames(80);
+		List<Draw> rest = TestGame.nextFrame(0, 0);
 		assertFalse(rest.stream().anyMatch(d -> d.kind().equals("outline")));
 		assertTrue(itemIn(rest, slot).pose().equals(PLAIN, 0.001F));
 	}
@@ -71,7 +71,7 @@ class SlotUpdateTest {
 	void bulkContentOnlySetsBaselines() {
 		content(Map.of(5, new ItemStack(Items.STICK), 12, new ItemStack(Items.IRON_INGOT, 3), 20, new ItemStack(Items.DIAMOND, 30), 21, new ItemStack(Items.STONE, 64)));
 		for (int frame = 0; frame < 20; frame++) {
-			for (Draw draw : frame()) {
+			for (Draw draw : TestGame.nextFrame(0, 0)) {
 				assertFalse(draw.kind().equals("outline") || draw.kind().equals("stratum"), draw.toString());
 				assertTrue(!draw.kind().equals("item") || draw.pose().equals(PLAIN, 0.001F), draw.toString());
 			}
@@ -81,12 +81,12 @@ class SlotUpdateTest {
 	@Test
 	void aMergeBurstsAndFliesItemsIntoTheSlot() {
 		Slot slot = menu.getSlot(20);
-		assertFalse(frame().stream().anyMatch(particle(slot)));
+		assertFalse(TestGame.nextFrame(0, 0).stream().anyMatch(particle(slot)));
 		setSlot(20, new ItemStack(Items.DIAMOND, 14));
 		boolean burst = false;
 		boolean flown = false;
 		for (int frame = 0; frame < 6; frame++) {
-			List<Draw> draws = frame();
+			List<Draw> draws = TestGame.nextFrame(0, 0);
 			burst |= draws.stream().anyMatch(particle(slot));
 			flown |= draws.stream().anyMatch(this::flight);
 		}
@@ -97,17 +97,17 @@ class SlotUpdateTest {
 	void aStackTurningFullPulsesOnce() {
 		Slot slot = menu.getSlot(21);
 		setSlot(21, new ItemStack(Items.STONE, 64));
-		assertTrue(frame().stream().anyMatch(outline(slot, 2, 0xFFFFFF)), "full outline");
-		frames(40);
+		assertTrue(TestGame.nextFrame(0, 0).stream().anyMatch(outline(slot, 2, 0xFFFFFF)), "full outline");
+		TestGame.frames(40);
 		setSlot(21, new ItemStack(Items.STONE, 64));
-		assertFalse(frame().stream().anyMatch(outline(slot, 2, 0xFFFFFF)), "already full");
+		assertFalse(TestGame.nextFrame(0, 0).stream().anyMatch(outline(slot, 2, 0xFFFFFF)), "already full");
 	}
 
 	@Test
 	void armourAndOffhandChangesPulseAsEquipment() {
 		setSlot(6, new ItemStack(Items.ELYTRA));
 		NET.handleSetPlayerInventory(new ClientboundSetPlayerInventoryPacket(40, new ItemStack(Items.SHIELD)));
-		List<Draw> draws = frame();
+		List<Draw> draws = TestGame.nextFrame(0, 0);
 		assertTrue(draws.stream().anyMatch(outline(menu.getSlot(6), 2, 0xD2EBFF)), "chest");
 		assertTrue(draws.stream().anyMatch(outline(menu.getSlot(45), 2, 0xD2EBFF)), "inventory slot 40 is menu slot 45");
 	}
@@ -124,7 +124,7 @@ class SlotUpdateTest {
 		boolean pulsed = false;
 		boolean burst = false;
 		for (int frame = 0; frame < 6; frame++) {
-			List<Draw> draws = frame();
+			List<Draw> draws = TestGame.nextFrame(0, 0);
 			pulsed |= draws.stream().anyMatch(outline(slot, 2, 0xFFE880));
 			burst |= draws.stream().anyMatch(particle(slot));
 		}
@@ -137,21 +137,21 @@ class SlotUpdateTest {
 		screen.slotClicked(source, source.index, 0, ContainerInput.QUICK_MOVE);
 		TestGame.advance(460);
 		setSlot(37, new ItemStack(Items.STONE, 5));
-		assertFalse(frame().stream().anyMatch(this::flight), "too late");
+		assertFalse(TestGame.nextFrame(0, 0).stream().anyMatch(this::flight), "too late");
 
 		screen.slotClicked(source, source.index, 0, ContainerInput.QUICK_MOVE);
 		setSlot(9, ItemStack.EMPTY);
 		TestGame.advance(100);
 		Slot target = menu.getSlot(36);
 		setSlot(36, new ItemStack(Items.STONE, 5));
-		Draw start = frame().stream().filter(this::flight).findFirst().orElseThrow();
+		Draw start = TestGame.nextFrame(0, 0).stream().filter(this::flight).findFirst().orElseThrow();
 		assertTrue(Math.abs(start.x1() - source.x) <= 1 && Math.abs(start.y1() - source.y) <= 1, start.toString());
 		Draw end = start;
 		for (int frame = 0; frame < 20; frame++) {
-			end = frame().stream().filter(this::flight).findFirst().orElse(end);
+			end = TestGame.nextFrame(0, 0).stream().filter(this::flight).findFirst().orElse(end);
 		}
 		assertTrue(Math.abs(end.x1() - target.x) <= 2 && Math.abs(end.y1() - target.y) <= 2, end.toString());
-		assertFalse(frame().stream().anyMatch(this::flight), "landed");
+		assertFalse(TestGame.nextFrame(0, 0).stream().anyMatch(this::flight), "landed");
 	}
 
 	/** A flying copy: an item drawn that is no slot's own stack. */
@@ -181,16 +181,5 @@ class SlotUpdateTest {
 
 	private static void setSlot(int slot, ItemStack stack) {
 		NET.handleContainerSetSlot(new ClientboundContainerSetSlotPacket(0, slot, stack));
-	}
-
-	private static List<Draw> frame() {
-		TestGame.advance(16);
-		return TestGame.frame(0, 0).draws();
-	}
-
-	private static void frames(int count) {
-		for (int i = 0; i < count; i++) {
-			frame();
-		}
 	}
 }

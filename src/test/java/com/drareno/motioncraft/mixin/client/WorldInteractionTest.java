@@ -30,8 +30,7 @@ class WorldInteractionTest {
 
 	/** The next frame's crosshair: its outline for a used item, or its ticks for a break. */
 	private static boolean crosshairPulse(boolean breaking) {
-		TestGame.advance(16);
-		List<Draw> draws = TestGame.frame(0, 0).draws();
+		List<Draw> draws = TestGame.nextFrame(0, 0);
 		Draw crosshair = draws.stream().filter(d -> Gui.CROSSHAIR_SPRITE.equals(d.sprite())).findFirst().orElseThrow();
 		int x = crosshair.x1();
 		int y = crosshair.y1();
