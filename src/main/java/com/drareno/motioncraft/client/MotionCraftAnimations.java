@@ -1950,11 +1950,15 @@ public final class MotionCraftAnimations {
 
     /**
      * Maps a player inventory index to the player's own menu layout. Hotbar 0–8 becomes 36–44,
-     * index 40 becomes 45, and every other index is returned unchanged, e.g. 3 → 39 and 20 → 20.
+     * armor 36–39 becomes 8–5, index 40 becomes 45, and every other index is returned unchanged,
+     * e.g. 3 → 39, 38 → 6 and 20 → 20.
      */
     private static int inventoryMenuSlot(int inventorySlot) {
         if (inventorySlot >= 0 && inventorySlot < 9) {
             return inventorySlot + 36;
+        }
+        if (inventorySlot >= 36 && inventorySlot < 40) {
+            return 44 - inventorySlot;
         }
         if (inventorySlot == 40) {
             return 45;

@@ -38,12 +38,15 @@ public final class SlotTracker {
         return -1;
     }
 
-    // Maps a player inventory slot to its index in the inventory menu (hotbar and offhand move)
+    // Maps a player inventory slot to its index in the inventory menu (hotbar, armor, offhand move)
     public static int inventoryMenuSlot(int containerSlot) {
-        // E.g. hotbar slot 3 maps to 39 and slot 40 maps to 45, while other slots keep their
-        // index.
+        // E.g. hotbar slot 3 maps to 39, armor slot 36 to 8, 39 to 5 and slot 40 maps to 45, while
+        // other slots keep their index.
         if (containerSlot >= 0 && containerSlot < 9) {
             return 36 + containerSlot;
+        }
+        if (containerSlot >= 36 && containerSlot < 40) {
+            return 44 - containerSlot;
         }
         if (containerSlot == 40) {
             return 45;

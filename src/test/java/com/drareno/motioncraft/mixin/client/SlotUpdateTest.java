@@ -110,6 +110,11 @@ class SlotUpdateTest {
 		List<Draw> draws = TestGame.nextFrame(0, 0);
 		assertTrue(draws.stream().anyMatch(outline(menu.getSlot(6), 2, 0xD2EBFF)), "chest");
 		assertTrue(draws.stream().anyMatch(outline(menu.getSlot(45), 2, 0xD2EBFF)), "inventory slot 40 is menu slot 45");
+
+		Minecraft.getInstance().gui.setScreen(null);
+		NET.handleSetPlayerInventory(new ClientboundSetPlayerInventoryPacket(39, new ItemStack(Items.ELYTRA)));
+		Minecraft.getInstance().gui.setScreen(screen);
+		assertTrue(TestGame.nextFrame(0, 0).stream().anyMatch(outline(menu.getSlot(5), 2, 0xD2EBFF)), "with no screen open, inventory slot 39 is menu slot 5");
 	}
 
 	@Test
