@@ -146,6 +146,8 @@ public final class MotionCraftConfig {
 				loaded = GSON.fromJson(reader, Data.class);
 			} catch (IOException | RuntimeException exception) {
 				MotionCraft.LOGGER.warn("Could not read config at {}", path, exception);
+				// Defaults are used, but the unreadable file is not saved over.
+				return new MotionCraftConfig(path, null);
 			}
 		}
 

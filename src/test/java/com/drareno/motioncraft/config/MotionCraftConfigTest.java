@@ -69,7 +69,7 @@ class MotionCraftConfigTest {
 
 		assertTrue(log.toString().contains("WARN motion_craft - Could not read config at " + file), log.toString());
 		assertEquals(0.9F, config.masterIntensity());
-		assertTrue(Files.readString(file).contains("\"preset\": \"BALANCED\""));
+		assertEquals("{ this is not json", Files.readString(file), "the file is kept");
 	}
 
 	@Test
