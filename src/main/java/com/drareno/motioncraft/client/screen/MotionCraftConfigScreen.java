@@ -33,6 +33,11 @@ public final class MotionCraftConfigScreen extends Screen {
      * List order defines the page indices used by both page switches and by pageLabel.
      */
     private static final List<String> TABS = List.of("Hotbar", "Inventory", "Pickup", "Items", "Containers");
+    /**
+     * The preview clock counts from here, so its float phases keep millisecond steps however long
+     * the machine has been running.
+     */
+    private static final long PREVIEW_START = Util.getMillis();
     private final Screen lastScreen;
     private final MotionCraftConfig config;
     private final int page;
@@ -220,7 +225,7 @@ public final class MotionCraftConfigScreen extends Screen {
     }
 
     private void drawPreview(final GuiGraphicsExtractor graphics) {
-        long time = Util.getMillis();
+        long time = Util.getMillis() - PREVIEW_START;
         // Reduced motion pins the preview to 0.35 whatever the master intensity is.
         float motion = this.config.reducedMotion() ? 0.35F : this.config.masterIntensity();
         float spring = this.config.springStrength();
