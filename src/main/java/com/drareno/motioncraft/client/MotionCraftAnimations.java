@@ -271,6 +271,9 @@ public final class MotionCraftAnimations {
      * personality are keyed by the menu's container id.
      */
     public static void onScreenChanged(@Nullable Screen screen) {
+        // Only the screen now shown can be opening, so entries of screens that were closed or
+        // never drawn before their opening ended are dropped here.
+        SCREEN_OPEN_TIMES.clear();
         if (screen == null) {
             return;
         }
@@ -533,10 +536,12 @@ public final class MotionCraftAnimations {
             FULL_STACK_PULSES.put(key, time);
             pushSlotImpulse(key, stack, 0.85F, -10.0F, 0.0F);
         }
-        // A pending quick-move, swap or collect is consumed by the first non-empty update in the
-        // same container at a different slot. The flight is added only if this happens within 450
-        // ms and the target position is known. The pending transfer is cleared either way.
-        if (pendingTransfer != null && pendingTransfer.containerId == containerId && pendingTransfer.sourceSlot != slotIndex && !stack.isEmpty()) {
+        // A pending quick-move, swap or collect is consumed by the first update in the same
+        // container at a different slot that changes it to hold the moved item. The flight is
+        // added only if this happens within 450 ms and the target position is known. The pending
+        // transfer is cleared either way.
+        if (pendingTransfer != null && pendingTransfer.containerId == containerId && pendingTransfer.sourceSlot != slotIndex && !stack.isEmpty()
+            && (itemChanged || countChanged) && ItemStack.isSameItemSameComponents(pendingTransfer.stack, stack)) {
             SlotPosition target = SLOT_POSITIONS.get(key);
             if (target != null && time - pendingTransfer.startTime < 450L) {
                 FLYING_ITEMS.add(new FlyingItem(containerId, pendingTransfer.stack.copy(), pendingTransfer.fromX, pendingTransfer.fromY, target.x, target.y, time, FLIGHT_MS));
