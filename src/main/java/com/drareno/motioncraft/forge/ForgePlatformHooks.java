@@ -1,6 +1,7 @@
 package com.drareno.motioncraft.forge;
 
 import com.mojang.blaze3d.platform.InputConstants;
+import com.drareno.motioncraft.MotionCraft;
 import com.drareno.motioncraft.client.platform.PlatformHooks;
 import com.drareno.motioncraft.client.platform.ScreenHooks;
 import com.drareno.motioncraft.client.screen.MotionCraftConfigScreen;
@@ -17,7 +18,7 @@ public final class ForgePlatformHooks implements PlatformHooks {
 	 * Registered once when the class loads, not once per instance.
 	 */
 	private static final KeyMapping.Category CATEGORY = KeyMapping.Category.register(
-			Identifier.fromNamespaceAndPath("motion_craft", "controls"));
+			Identifier.fromNamespaceAndPath(MotionCraft.MOD_ID, "controls"));
 
 	private final MotionCraftConfig config;
 	private KeyMapping configKey;

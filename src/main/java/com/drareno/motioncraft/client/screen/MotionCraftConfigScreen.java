@@ -302,7 +302,7 @@ public final class MotionCraftConfigScreen extends Screen {
         int controlY = y - Math.round(22.0F * motion);
         drawPreviewTrail(graphics, fromX, y, controlX, controlY, toX, y, eased, 0xFFB9D4FF);
         drawPreviewItem(graphics, new ItemStack(Items.IRON_INGOT), quadratic(fromX, controlX, toX, eased),
-                quadratic(y, controlY, y, eased), 0.86F + Mth.sin(travel * 3.1415927F) * 0.12F);
+                quadratic(y, controlY, y, eased), 0.86F + Mth.sin(travel * Mth.PI) * 0.12F);
         drawPreviewItem(graphics, new ItemStack(Items.EMERALD), startX + 40, y - 1.6F * hover, 1.02F + 0.04F * hover);
     }
 
@@ -328,7 +328,7 @@ public final class MotionCraftConfigScreen extends Screen {
         graphics.fill(fromX + 4, fromY + 18, fromX + 16, fromY + 20, 0x4A000000);
         drawPreviewTrail(graphics, fromX, fromY, controlX, controlY, toX, toY, eased, 0xFF62F4F6);
         drawPreviewItem(graphics, new ItemStack(Items.DIAMOND), quadratic(fromX, controlX, toX, eased),
-                quadratic(fromY, controlY, toY, eased), 0.76F + Mth.sin(travel * 3.1415927F) * 0.22F * motion);
+                quadratic(fromY, controlY, toY, eased), 0.76F + Mth.sin(travel * Mth.PI) * 0.22F * motion);
         // The landing ring fades in over the last 22 % of the eased path, e.g. eased 0.89 gives
         // alpha 0.5 × 92 × motion.
         if (eased > 0.78F) {
