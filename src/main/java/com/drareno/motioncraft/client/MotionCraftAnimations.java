@@ -752,7 +752,7 @@ public final class MotionCraftAnimations {
 
     public static void drawCarriedItem(GuiGraphicsExtractor graphics, int containerId, ItemStack stack, int x, int y) {
         if (motionScale() > 0.01F) {
-            ENGINE.renderParticles(graphics, Integer.MIN_VALUE);
+            ENGINE.renderParticles(graphics, MotionEngine.HUD_CONTAINER);
         }
         boolean transformed = pushCarriedItemTransform(graphics, containerId, stack, x, y, true);
         graphics.item(stack, x, y);
@@ -898,7 +898,7 @@ public final class MotionCraftAnimations {
     public static void renderHudFlyingItems(GuiGraphicsExtractor graphics) {
         float motion = motionScale();
         if (motion > 0.01F) {
-            ENGINE.renderParticles(graphics, Integer.MIN_VALUE);
+            ENGINE.renderParticles(graphics, MotionEngine.HUD_CONTAINER);
         }
         // Hotbar landings, shines and blooms are cleared only when motion is off; otherwise they
         // expire in their own loops.
@@ -1117,9 +1117,9 @@ public final class MotionCraftAnimations {
             && time - lastCarriedAt < 60L) {
             return lastCarriedMotion;
         }
-        // The same Integer.MIN_VALUE key is used here as in the particle calls of drawCarriedItem
-        // and renderHudFlyingItems.
-        MotionEngine.CursorMotion cursor = ENGINE.cursorMotion(Integer.MIN_VALUE, stack, x, y, motion);
+        // The same HUD_CONTAINER key is used here as in the particle calls of drawCarriedItem and
+        // renderHudFlyingItems.
+        MotionEngine.CursorMotion cursor = ENGINE.cursorMotion(MotionEngine.HUD_CONTAINER, stack, x, y, motion);
         lastCarriedMotion = cursor;
         lastCarriedContainerId = containerId;
         lastCarriedX = x;
