@@ -922,7 +922,7 @@ public final class MotionCraftAnimations {
         Iterator<HudFlyingItem> iterator = HUD_FLYING_ITEMS.iterator();
         while (iterator.hasNext()) {
             HudFlyingItem item = iterator.next();
-            float rawProgress = (float) (time - item.startTime) / (float) item.duration;
+            float rawProgress = (float) (time - item.startTime) / item.duration;
             if (rawProgress >= 1.0F) {
                 iterator.remove();
                 continue;
@@ -2926,8 +2926,7 @@ public final class MotionCraftAnimations {
      * Each channel is clamped to 0–255 before packing.
      */
     private static int argb(int alpha, int red, int green, int blue) {
-        int a = Mth.clamp(alpha, 0, 255);
-        return (a << 24) | (Mth.clamp(red, 0, 255) << 16) | (Mth.clamp(green, 0, 255) << 8) | Mth.clamp(blue, 0, 255);
+        return (Mth.clamp(alpha, 0, 255) << 24) | (Mth.clamp(red, 0, 255) << 16) | (Mth.clamp(green, 0, 255) << 8) | Mth.clamp(blue, 0, 255);
     }
 
     /**

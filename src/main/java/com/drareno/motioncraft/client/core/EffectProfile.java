@@ -77,8 +77,7 @@ public record EffectProfile(
         if (id.equals("minecraft:enchanted_book")) {
             return new EffectProfile(Family.ENCHANTED_BOOK, 0xFFFF72FF, 0xFFC38AFF, 0.5F, 0.68F, 0.76F, 0.24F, false);
         }
-        boolean rare = isRareId(id);
-        if (rare) {
+        if (isRareId(id)) {
             return new EffectProfile(Family.RARE, 0xFFFFF0A8, 0xFF8BE8FF, 0.58F, 0.7F, 0.7F, 0.45F, true);
         }
         // Substring match, so any id containing these words lands here before the tool, food and
